@@ -1,0 +1,6 @@
+package fendafen;
+
+public final class Obstacle {
+	Obstacle() {
+	}
+}

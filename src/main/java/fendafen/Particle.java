@@ -1,0 +1,4 @@
+package fendafen;
+
+public final class Particle {
+}

@@ -1,0 +1,131 @@
+package fendafen;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+
+import javax.microedition.rms.RecordStore;
+
+public final class SaveData {
+	
+	public RecordStore scorestore = null;
+	private RecordStore levelstore = null;
+	private int value;
+	private RecordStore dbstore = null;
+	
+	public SaveData()
+	{
+		try 
+		{
+			this.dbstore = RecordStore.openRecordStore("SantaSkyFallDb", true);
+		} catch(Exception exception)
+		{
+			
+		}
+		try 
+		{
+			this.levelstore = RecordStore.openRecordStore("LEVEL", true);
+		} catch(Exception exception)
+		{
+		
+		}
+		try 
+		{
+			this.scorestore = RecordStore.openRecordStore("Score", true);
+		} catch(Exception exception)
+		{
+		
+		}
+	}
+
+	public synchronized void appendDbRecord(String s)
+	{
+		byte is[] = s.getBytes();
+		try
+		{
+			this.dbstore.addRecord(is, 0, is.length);
+		}
+		catch (Exception exception)
+		{
+			
+		}
+	}
+
+	public int readDbValue()
+	{
+		try
+		{
+			byte [] buf = new byte[5];
+			for(int record = 1; record <= this.dbstore.getNumRecords(); record++)
+			{
+				if(this.dbstore.getRecordSize(record) > buf.length)
+				{
+					buf = new byte[this.dbstore.getRecordSize(record)];
+				}
+				int length = this.dbstore.getRecord(record, buf, 0);
+				this.value = Integer.parseInt(new String(buf, 0, length));
+			}
+
+		} 
+		catch (Exception exception2) 
+		{
+			
+		}
+		return this.value;
+	}
+
+
+	public synchronized void appendLevelRecord(String s)
+	{
+		byte is[] = s.getBytes();
+		try
+		{
+			this.levelstore.addRecord(is, 0, is.length);
+		}
+		catch (Exception exception)
+		{
+			
+		}
+	}
+	public int readLevelValue()
+	{
+		try
+		{
+			byte [] buf = new byte[5];
+			for(int record = 1; record <= this.levelstore.getNumRecords(); record++)
+			{
+				if(this.levelstore.getRecordSize(record) > buf.length)
+				{
+					buf = new byte[this.levelstore.getRecordSize(record)];
+				}
+				int length = this.levelstore.getRecord(record, buf, 0);
+				this.value = Integer.parseInt(new String(buf, 0, length));
+			}
+
+		} 
+		catch (Exception exception2) 
+		{
+			
+		}
+		return this.value;
+	}
+	private int score;
+	public int readScore(int i)
+	{
+		try
+		{
+			byte[] obj = new byte[50];
+			ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(obj);
+			DataInputStream datainputstream = new DataInputStream(bytearrayinputstream);
+			
+			this.scorestore.getRecord(i, obj, 0);
+			score = datainputstream.readInt();
+			bytearrayinputstream.reset();
+			bytearrayinputstream.close();
+			datainputstream.close();
+		} catch (Exception exception) 
+		{
+		}
+		return score;
+	}
+	
+}
