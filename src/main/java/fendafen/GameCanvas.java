@@ -210,8 +210,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 		this.midlet = midlet;
 		setFullScreenMode(true);
-		screenWidth = getWidth();
-		screenHeight = getHeight();
+		screenWidth = GameState.screenWidth = getWidth();
+		screenHeight = GameState.screenHeight = getHeight();
 
 		loadImages();
 
