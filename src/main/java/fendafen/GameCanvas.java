@@ -493,7 +493,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	final int randomInt(int min, int max) {
-		return random.nextInt() % (max - min) + min;
+		return random.nextInt(max - min) + min;
 	}
 
 	// Always yields a value around [-0.99, 0.99); the arguments are ignored.
@@ -606,6 +606,27 @@ public final class GameCanvas extends Canvas implements Runnable {
 			gameOverPlayer.stop();
 		} catch (Exception e) {
 		}
+	}
+
+	public final void playBlastMusic() {
+		try {
+			if (GameState.soundEnabled) {
+			
+				if (blastPlayer != null && blastPlayer.getState() == 300) {
+					blastPlayer.deallocate();
+					blastPlayer.close();
+					blastPlayer = Manager.createPlayer(getClass()
+							.getResourceAsStream("/blast.mid"), "audio/midi");
+				}
+
+				if (blastPlayer.getState()
+						!= 400)
+
+					blastPlayer.start();
+			}
+		} catch (Exception e) {
+		}
+
 	}
 
 	public final void stopBlastMusic() {

@@ -25,7 +25,7 @@ public class MenuTest extends MidletTest {
 		key(Canvas.DOWN);
 		fire();
 		assertEquals(2, GameState.state);
-		canvas.keyReleased(-7);
+		onEventThread(() -> canvas.keyReleased(-7));
 		assertEquals(1, GameState.state);
 
 		tapButton(3, 6);
@@ -41,8 +41,10 @@ public class MenuTest extends MidletTest {
 		tapButton(4, 6);
 		assertTrue(GameState.soundEnabled);
 
-		canvas.pointerPressed(400, 145 + 60);
-		canvas.pointerReleased(400, 20);
+		onEventThread(() -> {
+			canvas.pointerPressed(400, 145 + 60);
+			canvas.pointerReleased(400, 20);
+		});
 		assertEquals(1, GameState.state);
 		tapButton(1, 6);
 		assertEquals(5, GameState.state);
