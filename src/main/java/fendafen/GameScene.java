@@ -41,6 +41,16 @@ public final class GameScene {
 			g.drawImage(canvas.pauseMenuBg, 0, 0, 0);
 			g.drawImage(canvas.gamePausedImage, width / 2, 20, Graphics.HCENTER | Graphics.TOP);
 			break;
+		case 5:
+			g.drawImage(canvas.highScoreTextImage, width / 2, 20, Graphics.HCENTER | Graphics.TOP);
+			for (int i = 0; i < canvas.highScores.length; i++)
+				drawNumber(g, null, canvas.highScores[i], width / 2 - 50, 90 + i * 40);
+			break;
+		case 6:
+			g.drawImage(canvas.gameOverImage, width / 2, 20, Graphics.HCENTER | Graphics.TOP);
+			drawNumber(g, canvas.scoreTextImage, canvas.score, width / 2 - 150, 130);
+			drawNumber(g, canvas.highScoreTextImage, canvas.highScore, width / 2 - 150, 190);
+			break;
 		case 9:
 			run(g);
 			return;
@@ -107,6 +117,8 @@ public final class GameScene {
 			return new Image[][] { canvas.backImages };
 		case 4:
 			return new Image[][] { canvas.playImages, canvas.menuImages };
+		case 6:
+			return new Image[][] { canvas.retryImages, canvas.menuImages };
 		}
 		return new Image[0][];
 	}
@@ -122,6 +134,7 @@ public final class GameScene {
 	private void activate(int i) {
 		switch (GameState.state * 10 + i) {
 		case 10:
+		case 60:
 			start();
 			break;
 		case 11:
@@ -145,6 +158,8 @@ public final class GameScene {
 		case 30:
 		case 41:
 		case 50:
+		case 61:
+			canvas.stopGameOverMusic();
 			show(1);
 		}
 	}
@@ -155,6 +170,7 @@ public final class GameScene {
 	}
 
 	private void start() {
+		canvas.stopGameOverMusic();
 		canvas.score = 0;
 		canvas.lives = 3;
 		canvas.resetGame();
@@ -190,7 +206,7 @@ public final class GameScene {
 				canvas.resetGame();
 				play();
 			} else
-				show(6);
+				gameOver();
 		} else if (canvas.isPlaying && !canvas.isDying) {
 			if (canvas.speed < 8)
 				canvas.speed += 0.25f;
@@ -239,6 +255,25 @@ public final class GameScene {
 		g.drawImage(canvas.pauseImages[0], pauseX(), 10, 0);
 	}
 
+	private void gameOver() {
+		canvas.stopBgMusic();
+		canvas.playGameOverMusic();
+		int score = canvas.score;
+		for (int i = 0; i < canvas.highScores.length; i++) {
+			if (score > canvas.highScores[i]) {
+				int lower = canvas.highScores[i];
+				canvas.highScores[i] = score;
+				score = lower;
+			}
+			canvas.saveData.writeScore(i + 1, canvas.highScores[i]);
+		}
+		if (canvas.score > canvas.highScore) {
+			canvas.saveData.appendLevelRecord(String.valueOf(canvas.score));
+			canvas.highScore = canvas.score;
+		}
+		show(6);
+	}
+
 	private static int ground() {
 		return (int) GameState.screenHeight - 40;
 	}
@@ -282,11 +317,14 @@ public final class GameScene {
 		return x;
 	}
 
+	// Draws the label, if any, then the number in the digit images after it.
 	private void drawNumber(Graphics g, Image label, int number, int x, int y) {
-		g.drawImage(label, x, y, 0);
+		if (label != null) {
+			g.drawImage(label, x, y, 0);
+			x += label.getWidth() + 10;
+		}
 		String digits = String.valueOf(number);
 		for (int i = 0; i < digits.length(); i++)
-			g.drawImage(canvas.fontImages[digits.charAt(i) - '0'],
-					x + label.getWidth() + 10 + i * canvas.fontImages[0].getWidth(), y, 0);
+			g.drawImage(canvas.fontImages[digits.charAt(i) - '0'], x + i * canvas.fontImages[0].getWidth(), y, 0);
 	}
 }

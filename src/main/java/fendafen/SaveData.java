@@ -1,7 +1,9 @@
 package fendafen;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.DataOutputStream;
 
 import javax.microedition.rms.RecordStore;
 
@@ -126,6 +128,22 @@ public final class SaveData {
 		{
 		}
 		return score;
+	}
+
+	public void writeScore(int i, int score)
+	{
+		try
+		{
+			ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
+			DataOutputStream dataoutputstream = new DataOutputStream(bytearrayoutputstream);
+			
+			dataoutputstream.writeInt(score);
+			byte[] obj = bytearrayoutputstream.toByteArray();
+			this.scorestore.setRecord(i, obj, 0, obj.length);
+			dataoutputstream.close();
+		} catch (Exception exception) 
+		{
+		}
 	}
 	
 }

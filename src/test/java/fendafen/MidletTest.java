@@ -47,21 +47,18 @@ public abstract class MidletTest {
 		assertTrue(done.await(10, TimeUnit.SECONDS));
 	}
 
+	/** Presses and releases the key of the game action, on the calling thread. */
+	static void press(int gameAction) {
+		canvas.keyPressed(canvas.getKeyCode(gameAction));
+		canvas.keyReleased(canvas.getKeyCode(gameAction));
+	}
+
 	static void key(int gameAction) throws InterruptedException {
-		onEventThread(() -> {
-			canvas.keyPressed(canvas.getKeyCode(gameAction));
-			canvas.keyReleased(canvas.getKeyCode(gameAction));
-		});
+		onEventThread(() -> press(gameAction));
 	}
 
 	static void fire() throws InterruptedException {
 		key(Canvas.FIRE);
-	}
-
-	/** Presses and releases FIRE; to be called on the event thread. */
-	static void fireKey() {
-		canvas.keyPressed(canvas.getKeyCode(Canvas.FIRE));
-		canvas.keyReleased(canvas.getKeyCode(Canvas.FIRE));
 	}
 
 	static void tap(int x, int y) throws InterruptedException {

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Canvas;
+
 import org.junit.Test;
 import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
@@ -23,7 +25,7 @@ public class RunTest extends MidletTest {
 			canvas.st1x = canvas.st2x = canvas.st3x = canvas.st4x = -801;
 			canvas.sm1x = canvas.centerX;
 			canvas.speed = 0;
-			fireKey();
+			press(Canvas.FIRE);
 		});
 		waitFor(() -> canvas.coinsCollected == coins + 1);
 
@@ -72,7 +74,7 @@ public class RunTest extends MidletTest {
 		int jumpCounts[] = new int[2];
 		onEventThread(() -> {
 			jumpCounts[0] = canvas.jumpCount;
-			fireKey();
+			press(Canvas.FIRE);
 			jumpCounts[1] = canvas.jumpCount;
 		});
 		assertEquals(jumpCounts[0], jumpCounts[1]);
