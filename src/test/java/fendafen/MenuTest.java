@@ -2,7 +2,6 @@ package fendafen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
@@ -17,7 +16,10 @@ public class MenuTest extends MidletTest {
 	public void splashMenuAndItsButtonsByKeysAndTouch() throws Exception {
 		assertEquals(0, GameState.state);
 		waitForState(1);
-		GameState.state = 0;
+		onEventThread(() -> {
+			GameState.state = 0;
+			canvas.menuTimer = 0;
+		});
 		fire();
 		assertEquals(1, GameState.state);
 
