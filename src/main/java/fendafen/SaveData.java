@@ -54,6 +54,7 @@ public final class SaveData {
 
 	public int readDbValue()
 	{
+		this.value = 0;
 		try
 		{
 			byte [] buf = new byte[5];
@@ -90,6 +91,7 @@ public final class SaveData {
 	}
 	public int readLevelValue()
 	{
+		this.value = 0;
 		try
 		{
 			byte [] buf = new byte[5];

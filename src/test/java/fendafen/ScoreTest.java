@@ -4,6 +4,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.rms.RecordEnumeration;
+import javax.microedition.rms.RecordStore;
+
 import org.junit.Test;
 
 public class ScoreTest extends MidletTest {
@@ -48,6 +51,17 @@ public class ScoreTest extends MidletTest {
 		assertEquals(2001, canvas.highScores[0]);
 		assertEquals(2001, canvas.highScore);
 		assertEquals(2001, new SaveData().readLevelValue());
+	}
+
+	@Test
+	public void anEmptyLevelStoreReadsAsNoBestAfterTheDbValue() throws Exception {
+		RecordStore level = RecordStore.openRecordStore("LEVEL", false);
+		RecordEnumeration records = level.enumerateRecords(null, null, false);
+		while (records.hasNextElement())
+			level.deleteRecord(records.nextRecordId());
+		SaveData saved = new SaveData();
+		assertEquals(1, saved.readDbValue());
+		assertEquals(0, saved.readLevelValue());
 	}
 
 	/** Plays a run whose last life a star takes in the frame after the score is set. */
