@@ -13,16 +13,11 @@ public class FendaFen extends MIDlet {
 
 	public void startApp() {
 		try {
-			int i;
-			Thread t;
 			if (!gamestart) {
 				gameScreen = new GameCanvas(this);
 				Display.getDisplay(this).setCurrent(gameScreen);
-				t = new Thread(gameScreen);
-				t.start();
+				new Thread(gameScreen).start();
 				gamestart = true;
-			} else {
-				i = GameState.state;
 			}
 		} catch (Exception e) {
 		}

@@ -185,7 +185,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 		animTimer = 0;
 		comboTimer = 50;
 
-		System.currentTimeMillis();
 		subLevel = 10;
 		initialSpeed = 0.22F;
 		gameMode = 1;
@@ -244,20 +243,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 		if (saveData.readDbValue() == 0) {
 			saveData.appendDbRecord("1");
 			saveData.appendLevelRecord("1");
-			SaveData _ljdatabase = saveData;
 			int initScores[] = { 0, 0, 0, 0, 0, 0 };
-			int i = 0;
-			SaveData store = _ljdatabase;
 			try {
 				ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
 				DataOutputStream dataoutputstream = new DataOutputStream(
 						bytearrayoutputstream);
-				i = 0;
-				for (; i < initScores.length; i++) {
+				for (int i = 0; i < initScores.length; i++) {
 					dataoutputstream.writeInt(initScores[i]);
 					dataoutputstream.flush();
 					byte bs[] = bytearrayoutputstream.toByteArray();
-					store.scorestore.addRecord(bs, 0, bs.length);
+					saveData.scorestore.addRecord(bs, 0, bs.length);
 					bytearrayoutputstream.reset();
 				}
 
@@ -372,8 +367,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 						* rawFont.getWidth() / fontImages.length, 0, rawFont
 						.getWidth() / fontImages.length, rawFont.getHeight(), 0);
 
-			for (int i = 0; i < fontImages.length; i++) {
-			}
 			giftImages = new Image[10];
 			giftImages[0] = loadImage("gift (1).png");
 			giftImages[1] = loadImage("gift (2).png");
@@ -385,8 +378,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 			extraImages = new Image[6];
 
-			for (int i = 0; i < extraImages.length; i++) {
-			}
 			isPlaying = false;
 			isWon = false;
 			isDying = false;
