@@ -496,7 +496,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		try {
 			filename = "/" + filename;
 			return Image.createImage(filename);
-		} catch (Exception _ex) {
+		} catch (Exception e) {
 		}
 		return null;
 	}
@@ -524,7 +524,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			try {
 				Thread.sleep(25);
 				repaint();
-			} catch (InterruptedException p) {
+			} catch (InterruptedException e) {
 			}
 		while (true);
 	}

@@ -41,10 +41,10 @@ public final class SaveData {
 
 	public synchronized void appendDbRecord(String s)
 	{
-		byte is[] = s.getBytes();
+		byte bytes[] = s.getBytes();
 		try
 		{
-			this.dbstore.addRecord(is, 0, is.length);
+			this.dbstore.addRecord(bytes, 0, bytes.length);
 		}
 		catch (Exception exception)
 		{
@@ -69,7 +69,7 @@ public final class SaveData {
 			}
 
 		} 
-		catch (Exception exception2) 
+		catch (Exception exception) 
 		{
 			
 		}
@@ -79,10 +79,10 @@ public final class SaveData {
 
 	public synchronized void appendLevelRecord(String s)
 	{
-		byte is[] = s.getBytes();
+		byte bytes[] = s.getBytes();
 		try
 		{
-			this.levelstore.addRecord(is, 0, is.length);
+			this.levelstore.addRecord(bytes, 0, bytes.length);
 		}
 		catch (Exception exception)
 		{
@@ -106,7 +106,7 @@ public final class SaveData {
 			}
 
 		} 
-		catch (Exception exception2) 
+		catch (Exception exception) 
 		{
 			
 		}
@@ -117,11 +117,11 @@ public final class SaveData {
 	{
 		try
 		{
-			byte[] obj = new byte[50];
-			ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(obj);
+			byte[] buf = new byte[50];
+			ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(buf);
 			DataInputStream datainputstream = new DataInputStream(bytearrayinputstream);
 			
-			this.scorestore.getRecord(i, obj, 0);
+			this.scorestore.getRecord(i, buf, 0);
 			score = datainputstream.readInt();
 			bytearrayinputstream.reset();
 			bytearrayinputstream.close();
@@ -140,8 +140,8 @@ public final class SaveData {
 			DataOutputStream dataoutputstream = new DataOutputStream(bytearrayoutputstream);
 			
 			dataoutputstream.writeInt(score);
-			byte[] obj = bytearrayoutputstream.toByteArray();
-			this.scorestore.setRecord(i, obj, 0, obj.length);
+			byte[] bytes = bytearrayoutputstream.toByteArray();
+			this.scorestore.setRecord(i, bytes, 0, bytes.length);
 			dataoutputstream.close();
 		} catch (Exception exception) 
 		{
