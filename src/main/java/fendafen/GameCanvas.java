@@ -8,6 +8,7 @@ import java.util.Random;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -278,7 +279,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				starImages[i] = Image.createImage(rawStars, i
 						* rawStars.getWidth() / starImages.length, 0,
 						rawStars.getWidth() / starImages.length,
-						rawStars.getHeight(), 0);
+						rawStars.getHeight(), Sprite.TRANS_NONE);
 
 			Image rawBlast = loadImage("blast.png");
 			blastImages = new Image[1];
@@ -286,7 +287,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				blastImages[i] = Image.createImage(rawBlast, i
 						* rawBlast.getWidth() / blastImages.length, 0, rawBlast
 						.getWidth() / blastImages.length, rawBlast.getHeight(),
-						0);
+						Sprite.TRANS_NONE);
 
 			characterImages = new Image[4];
 			characterImages[0] = loadImage("ch0.png");
@@ -365,7 +366,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			for (int i = 0; i < fontImages.length; i++)
 				fontImages[i] = Image.createImage(rawFont, i
 						* rawFont.getWidth() / fontImages.length, 0, rawFont
-						.getWidth() / fontImages.length, rawFont.getHeight(), 0);
+						.getWidth() / fontImages.length, rawFont.getHeight(), Sprite.TRANS_NONE);
 
 			giftImages = new Image[10];
 			giftImages[0] = loadImage("gift (1).png");
@@ -547,16 +548,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 		try {
 			if (GameState.soundEnabled) {
 			
-				if (bgMusicPlayer != null && bgMusicPlayer.getState() == 300) {
+				if (bgMusicPlayer != null && bgMusicPlayer.getState() == Player.PREFETCHED) {
 					bgMusicPlayer.deallocate();
 					bgMusicPlayer.close();
 					bgMusicPlayer = Manager.createPlayer(getClass()
 							.getResourceAsStream("/bg.mid"), "audio/midi");
 				}
 
-				if (bgMusicPlayer.getState()
-						!= 400)
-
+				if (bgMusicPlayer.getState() != Player.STARTED)
 					bgMusicPlayer.start();
 			}
 		} catch (Exception e) {
@@ -576,16 +575,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 			if (GameState.soundEnabled) {
 			
 				if (gameOverPlayer != null
-						&& gameOverPlayer.getState() == 300) {
+						&& gameOverPlayer.getState() == Player.PREFETCHED) {
 					gameOverPlayer.deallocate();
 					gameOverPlayer.close();
 					gameOverPlayer = Manager.createPlayer(getClass()
 							.getResourceAsStream("/go.mid"), "audio/midi");
 				}
 
-				if (gameOverPlayer.getState()
-						!= 400)
-
+				if (gameOverPlayer.getState() != Player.STARTED)
 					gameOverPlayer.start();
 			}
 		} catch (Exception e) {
@@ -603,16 +600,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 		try {
 			if (GameState.soundEnabled) {
 			
-				if (blastPlayer != null && blastPlayer.getState() == 300) {
+				if (blastPlayer != null && blastPlayer.getState() == Player.PREFETCHED) {
 					blastPlayer.deallocate();
 					blastPlayer.close();
 					blastPlayer = Manager.createPlayer(getClass()
 							.getResourceAsStream("/blast.mid"), "audio/midi");
 				}
 
-				if (blastPlayer.getState()
-						!= 400)
-
+				if (blastPlayer.getState() != Player.STARTED)
 					blastPlayer.start();
 			}
 		} catch (Exception e) {
@@ -631,16 +626,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 		try {
 			if (GameState.soundEnabled) {
 			
-				if (coinsPlayer != null && coinsPlayer.getState() == 300) {
+				if (coinsPlayer != null && coinsPlayer.getState() == Player.PREFETCHED) {
 					coinsPlayer.deallocate();
 					coinsPlayer.close();
 					coinsPlayer = Manager.createPlayer(getClass()
 							.getResourceAsStream("/coins.mid"), "audio/midi");
 				}
 
-				if (coinsPlayer.getState()
-						!= 400)
-
+				if (coinsPlayer.getState() != Player.STARTED)
 					coinsPlayer.start();
 			}
 		} catch (Exception e) {
