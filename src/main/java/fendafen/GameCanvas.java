@@ -29,7 +29,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	int healthTimer;
 	int shieldTimer;
 	int hits;
-	private GameScene input;
+	private GameScene scene;
 	private Random random;
 	Image logoImage;
 	Image fontImages[];
@@ -235,7 +235,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 		}
 
-		input = new GameScene(this);
+		scene = new GameScene(this);
 	}
 
 	private void initSaveData() {
@@ -506,18 +506,18 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	public final void pointerReleased(int x, int y) {
-		input.handlePointer(2, x, y);
+		scene.handlePointer(2, x, y);
 	}
 
 	public final void pointerPressed(int x, int y) {
-		input.handlePointer(1, x, y);
+		scene.handlePointer(1, x, y);
 	}
 
 	public final void paint(Graphics g) {
 		g.setColor(255, 255, 255);
 		g.fillRect(0, 0, (int) GameState.screenWidth,
 				(int) GameState.screenHeight);
-		input.paint(g);
+		scene.paint(g);
 	}
 
 	public final void run() {
@@ -531,11 +531,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	protected final void keyPressed(int keyCode) {
-		input.keyPressed(keyCode);
+		scene.keyPressed(keyCode);
 	}
 
 	protected final void keyReleased(int keyCode) {
-		input.keyReleased(keyCode);
+		scene.keyReleased(keyCode);
 	}
 
 	public static boolean isPointInRect(int x, int y, int rectX, int rectY, int rectWidth,
